@@ -1,0 +1,4 @@
+package in.fenritia.voiceofheart;
+
+public class CustomToast {
+}

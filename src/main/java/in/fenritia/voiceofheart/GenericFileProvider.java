@@ -1,0 +1,6 @@
+package in.fenritia.voiceofheart;
+
+import android.support.v4.content.FileProvider;
+
+public class GenericFileProvider extends FileProvider {
+}
