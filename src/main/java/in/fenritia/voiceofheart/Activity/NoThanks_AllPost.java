@@ -42,6 +42,7 @@ public class NoThanks_AllPost extends AppCompatActivity {
     int posi =0;
     AdView mAdView;
     ProgressWheel progressWheel;
+    String Url="http://backend.example/iv/iv/getallimage";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,7 +84,6 @@ public class NoThanks_AllPost extends AppCompatActivity {
     private void loadMore(){
         progressWheel.setVisibility(View.VISIBLE);
         itShouldLoadMore = false;
-        String Url="http://backend.example/iv/iv/getallimage";
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 Url, new Response.Listener<String>() {
             @Override
@@ -134,10 +134,13 @@ public class NoThanks_AllPost extends AppCompatActivity {
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("lst", String.valueOf(albumList.size()));
+                putParams(params);
                 return params;
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(strReq);
+    }
+    void putParams(Map<String, String> params) {
     }
 }

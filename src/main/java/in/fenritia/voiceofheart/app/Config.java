@@ -1,0 +1,6 @@
+package in.fenritia.voiceofheart.app;
+
+public class Config {
+    // picture taps counted between two interstitial ads
+    public static int a = 1;
+}

@@ -1,0 +1,74 @@
+package in.fenritia.voiceofheart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import in.fenritia.voiceofheart.Models.Album;
+import in.fenritia.voiceofheart.share.SharedPreference;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class FlashFormTest extends AppTest {
+
+    private static FlashForm launch() {
+        FlashForm flash = Robolectric.buildActivity(FlashForm.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        return flash;
+    }
+
+
+    @Test
+    public void onlineSavesCategoriesAndOpensLogin() {
+        FlashForm flash = launch();
+        follow(flash, Login.class);
+        List<Album> saved = new SharedPreference().getFavorites(flash);
+        assertEquals(3, saved.size());
+        assertEquals("1", saved.get(0).getId());
+        assertEquals("Nature", saved.get(0).getName());
+        assertEquals("http://media-server.example/iv/images/cat_nature.png", saved.get(0).getImage());
+    }
+
+    @Test
+    public void signedInUserGoesHomeAndOldCategoriesAreReplaced() {
+        signIn("1", "asha@example.com");
+        Album old = new Album();
+        old.setId("9");
+        old.setName("Gone");
+        old.setImage("");
+        new SharedPreference().addFavorite(RuntimeEnvironment.getApplication(), old);
+        FlashForm flash = launch();
+        follow(flash, Home.class);
+        List<Album> saved = new SharedPreference().getFavorites(flash);
+        assertEquals(3, saved.size());
+        assertEquals("Nature", saved.get(0).getName());
+    }
+
+    @Test
+    public void offlineToastsAndSendsNothingUntilTheNetworkReturns() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        FlashForm flash = launch();
+        assertEquals("Sorry! Not connected to internet", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(flash).peekNextStartedActivity());
+        assertEquals(0, backend.requests());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        follow(flash, Login.class);
+    }
+}
