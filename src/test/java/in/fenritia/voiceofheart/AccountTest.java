@@ -149,8 +149,6 @@ public class AccountTest extends AppTest {
         for (String key : new String[]{"id", "fname", "email", "phone", "photo", "f_id"}) {
             assertFalse(key, user().contains(key));
         }
-        FlashForm flash = Robolectric.buildActivity(FlashForm.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        follow(flash, Login.class);
+        startApp(Login.class);
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -69,6 +70,13 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Starts the app from its launcher and returns the screen that the splash opens. */
+    protected static <T extends Activity> T startApp(Class<T> expected) {
+        FlashForm flash = Robolectric.buildActivity(FlashForm.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        return follow(flash, expected);
     }
 
     /** Saves a signed-in user as Login does. */

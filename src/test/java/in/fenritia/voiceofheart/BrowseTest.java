@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -26,8 +25,6 @@ import in.fenritia.voiceofheart.Fragments.Category_List;
 import in.fenritia.voiceofheart.Fragments.New_Post;
 import in.fenritia.voiceofheart.Fragments.UploadImage;
 import in.fenritia.voiceofheart.Fragments.User_Profile;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -123,9 +120,7 @@ public class BrowseTest extends AppTest {
     @Test
     public void categoriesSavedBySplashOpenTheirPictures() {
         signIn("1", "asha@example.com");
-        FlashForm flash = Robolectric.buildActivity(FlashForm.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        Home home = follow(flash, Home.class);
+        Home home = startApp(Home.class);
         RecyclerView categories = loaded(home, R.id.category_recycler_view, 3);
         assertEquals("Festivals", ((TextView) row(categories, 1, R.id.category_name)).getText().toString());
         ((View) row(categories, 0, R.id.category_name).getParent()).performClick();

@@ -23,18 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 
 public class FlashFormTest extends AppTest {
 
-    private static FlashForm launch() {
-        FlashForm flash = Robolectric.buildActivity(FlashForm.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        return flash;
-    }
 
 
     @Test
     public void onlineSavesCategoriesAndOpensLogin() {
-        FlashForm flash = launch();
-        follow(flash, Login.class);
-        List<Album> saved = new SharedPreference().getFavorites(flash);
+        Login login = startApp(Login.class);
+        List<Album> saved = new SharedPreference().getFavorites(login);
         assertEquals(3, saved.size());
         assertEquals("1", saved.get(0).getId());
         assertEquals("Nature", saved.get(0).getName());
@@ -49,9 +43,8 @@ public class FlashFormTest extends AppTest {
         old.setName("Gone");
         old.setImage("");
         new SharedPreference().addFavorite(RuntimeEnvironment.getApplication(), old);
-        FlashForm flash = launch();
-        follow(flash, Home.class);
-        List<Album> saved = new SharedPreference().getFavorites(flash);
+        Home home = startApp(Home.class);
+        List<Album> saved = new SharedPreference().getFavorites(home);
         assertEquals(3, saved.size());
         assertEquals("Nature", saved.get(0).getName());
     }
@@ -62,7 +55,8 @@ public class FlashFormTest extends AppTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        FlashForm flash = launch();
+        FlashForm flash = Robolectric.buildActivity(FlashForm.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertEquals("Sorry! Not connected to internet", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(flash).peekNextStartedActivity());
         assertEquals(0, backend.requests());

@@ -3,7 +3,7 @@ package in.fenritia.voiceofheart.Fragments;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
@@ -46,7 +46,6 @@ public class UploadImage extends Fragment {
     ImageView preview;
     MaterialBetterSpinner spinner;
     List<Album> categories;
-    Uri imageUri;
     String encodedImage;
     int pos = -1;
     private ProgressDialog dialog1;
@@ -85,7 +84,7 @@ public class UploadImage extends Fragment {
         view.findViewById(R.id.upload_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (imageUri == null) {
+                if (encodedImage == null) {
                     Toast.makeText(getActivity(), "Please Choose a Picture.", Toast.LENGTH_SHORT).show();
                 } else if (pos == -1) {
                     spinner.setError("Please Select Category.");
@@ -101,25 +100,24 @@ public class UploadImage extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-            imageUri = data.getData();
-            preview.setImageURI(imageUri);
+            try {
+                InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    bytes.write(buffer, 0, n);
+                }
+                in.close();
+                byte[] picture = bytes.toByteArray();
+                preview.setImageBitmap(BitmapFactory.decodeByteArray(picture, 0, picture.length));
+                encodedImage = Base64.encodeToString(picture, Base64.NO_WRAP);
+            } catch (IOException e) {
+                Toast.makeText(getActivity(), "Can't read this picture.", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
     private void upload() {
-        try {
-            InputStream in = getActivity().getContentResolver().openInputStream(imageUri);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            in.close();
-            encodedImage = Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
-        } catch (IOException e) {
-            Toast.makeText(getActivity(), "Can't read this picture.", Toast.LENGTH_SHORT).show();
-            return;
-        }
         dialog1.show();
         StringRequest request = new StringRequest(Request.Method.POST, UploadUrl, new Response.Listener<String>() {
             @Override
@@ -128,7 +126,7 @@ public class UploadImage extends Fragment {
                 try {
                     String result = new JSONObject(response).getJSONArray("records").getJSONObject(0).getString("SUCESS");
                     if (result.equals("1")) {
-                        imageUri = null;
+                        encodedImage = null;
                         preview.setImageDrawable(null);
                         Toast.makeText(getActivity(), "Picture Uploaded, it shows once approved.", Toast.LENGTH_LONG).show();
                     } else {
