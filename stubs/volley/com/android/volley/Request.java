@@ -11,6 +11,7 @@ import java.util.Map;
 
 public abstract class Request<T> {
 
+    /** The app sends every request as POST, so that is the one method kept. */
     public interface Method {
         int POST = 1;
     }
