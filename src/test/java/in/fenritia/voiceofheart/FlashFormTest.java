@@ -65,4 +65,13 @@ public class FlashFormTest extends AppTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         follow(flash, Login.class);
     }
+
+    @Test
+    public void unreachableBackendIsReportedAsANetworkError() {
+        backend.stop();
+        assertEquals("network error!", toastAfter(() -> {
+            Robolectric.buildActivity(FlashForm.class).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        }));
+    }
 }
