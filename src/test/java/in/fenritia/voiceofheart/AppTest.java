@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -78,6 +80,20 @@ public abstract class AppTest {
         FlashForm flash = Robolectric.buildActivity(FlashForm.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         return follow(flash, expected);
+    }
+
+    /** Waits for the list {@code id} to show {@code count} rows. */
+    protected static RecyclerView loaded(Activity activity, int id, int count) {
+        waitFor(() -> activity.findViewById(id) != null
+                && ((RecyclerView) activity.findViewById(id)).getAdapter().getItemCount() == count);
+        return activity.findViewById(id);
+    }
+
+    /** A view of one row of the list, once laid out. */
+    protected static <T extends View> T row(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     /** Saves a signed-in user as Login does. */

@@ -32,18 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class BrowseTest extends AppTest {
 
-    private static RecyclerView loaded(Activity activity, int id, int count) {
-        waitFor(() -> activity.findViewById(id) != null
-                && ((RecyclerView) activity.findViewById(id)).getAdapter().getItemCount() == count);
-        return activity.findViewById(id);
-    }
-
-    private static <T extends View> T row(RecyclerView list, int position, int id) {
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
     @Test
     public void categoryPicturesArePagedAndOpenPictureAndUploader() {
         Intent intent = new Intent().putExtra("title", "Nature").putExtra("cat", "1");

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,18 +31,6 @@ public class LinksTest extends AppTest {
         return follow(home, Links_New.class);
     }
 
-    private static RecyclerView rows(Links_New links, int count) {
-        RecyclerView list = links.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() == count);
-        return list;
-    }
-
-    private static <T extends View> T cell(RecyclerView list, int position, int id) {
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
     /** Opens the add dialog, picks the site (-1: none) and types the link, then taps Add. */
     private static AlertDialog add(Links_New links, int site, String link) {
         shadowOf(links).clickMenuItem(R.id.menu_add_link);
@@ -61,22 +48,22 @@ public class LinksTest extends AppTest {
     @Test
     public void myLinksShowTheirStatusInItsColour() {
         Links_New links = open();
-        RecyclerView list = rows(links, 3);
+        RecyclerView list = loaded(links, R.id.recycler_view, 3);
         int[] colour = {R.color.colorApprove, R.color.colorPending, R.color.colorReject};
         String[] status = {"Approved", "Pending", "Rejected"};
         for (int i = 0; i < 3; i++) {
-            TextView sts = cell(list, i, R.id.liststs);
+            TextView sts = row(list, i, R.id.liststs);
             assertEquals(status[i], sts.getText().toString());
             assertEquals(links.getResources().getColor(colour[i]), sts.getCurrentTextColor());
         }
-        assertEquals("Facebook", ((TextView) cell(list, 0, R.id.sitename)).getText().toString());
-        assertEquals("https://facebook.example/asha", ((TextView) cell(list, 0, R.id.fbtext)).getText().toString());
+        assertEquals("Facebook", ((TextView) row(list, 0, R.id.sitename)).getText().toString());
+        assertEquals("https://facebook.example/asha", ((TextView) row(list, 0, R.id.fbtext)).getText().toString());
     }
 
     @Test
     public void addChecksTheLinkThenStoresItAsPending() {
         Links_New links = open();
-        rows(links, 3);
+        loaded(links, R.id.recycler_view, 3);
         int requests = backend.requests();
         AlertDialog dialog = add(links, -1, "https://x.example");
         assertEquals("Please Select Category.", ((MaterialBetterSpinner) dialog.findViewById(R.id.android_material_design_spinner)).getError().toString());
@@ -89,13 +76,13 @@ public class LinksTest extends AppTest {
         AlertDialog[] valid = new AlertDialog[1];
         assertEquals("Link Added Sucessfully", toastAfter(() -> valid[0] = add(links, 4, "https://youtube.example/asha")));
         assertFalse(valid[0].isShowing());
-        RecyclerView list = rows(links, 4);
-        assertEquals("YouTube", ((TextView) cell(list, 3, R.id.sitename)).getText().toString());
-        assertEquals("Pending", ((TextView) cell(list, 3, R.id.liststs)).getText().toString());
+        RecyclerView list = loaded(links, R.id.recycler_view, 4);
+        assertEquals("YouTube", ((TextView) row(list, 3, R.id.sitename)).getText().toString());
+        assertEquals("Pending", ((TextView) row(list, 3, R.id.liststs)).getText().toString());
 
         for (int n = 4; n < 20; n++) {
             add(links, 6, "https://site.example/" + n);
-            rows(links, n + 1);
+            loaded(links, R.id.recycler_view, n + 1);
         }
         assertEquals("You Can Add Only 20 Links", toastAfter(() -> shadowOf(links).clickMenuItem(R.id.menu_add_link)));
     }
@@ -103,28 +90,28 @@ public class LinksTest extends AppTest {
     @Test
     public void deleteCopyOpenAndRefresh() {
         Links_New links = open();
-        RecyclerView list = rows(links, 3);
-        cell(list, 0, R.id.fbtext).performLongClick();
+        RecyclerView list = loaded(links, R.id.recycler_view, 3);
+        row(list, 0, R.id.fbtext).performLongClick();
         ClipboardManager clipboard = (ClipboardManager) links.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://facebook.example/asha", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        cell(list, 0, R.id.fbtext).performClick();
+        row(list, 0, R.id.fbtext).performClick();
         Intent view = shadowOf(links).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://facebook.example/asha", view.getDataString());
 
         Links_New other = Robolectric.buildActivity(Links_New.class).setup().get();
-        rows(other, 3);
-        cell(list, 0, R.id.fbdelete).performClick();
+        loaded(other, R.id.recycler_view, 3);
+        row(list, 0, R.id.fbdelete).performClick();
         assertEquals("Link Delete Sucessfully", toastAfter(() ->
                 ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
-        rows(links, 2);
+        loaded(links, R.id.recycler_view, 2);
         shadowOf(other).clickMenuItem(R.id.menu_refresh_link);
-        rows(other, 2);
+        loaded(other, R.id.recycler_view, 2);
 
         signIn("3", "meera@example.com"); // not her link: the backend refuses
-        cell(list, 0, R.id.fbdelete).performClick();
+        row(list, 0, R.id.fbdelete).performClick();
         assertEquals("Error to Delete Link", toastAfter(() ->
                 ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
-        rows(links, 2);
+        loaded(links, R.id.recycler_view, 2);
     }
 }

@@ -27,16 +27,8 @@ import org.robolectric.Robolectric;
 
 public class PostsTest extends AppTest {
 
-    private static RecyclerView rows(Activity activity, int count) {
-        RecyclerView list = activity.findViewById(R.id.loadmore_recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() == count);
-        list.scrollToPosition(0);
-        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        return list;
-    }
-
     private static String text(RecyclerView list, int id) {
-        View view = list.findViewHolderForAdapterPosition(0).itemView.findViewById(id);
+        View view = row(list, 0, id);
         return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : null;
     }
 
@@ -70,7 +62,7 @@ public class PostsTest extends AppTest {
         waitFor(() -> home.findViewById(R.id.btn_pending) != null);
         home.findViewById(R.id.btn_pending).performClick();
         MyPending_Post pending = follow(home, MyPending_Post.class);
-        RecyclerView list = rows(pending, 2); // the new one and the seeded one
+        RecyclerView list = loaded(pending, R.id.loadmore_recycler_view, 2); // the new one and the seeded one
         assertEquals("Festivals", text(list, R.id.textcategory));
         assertEquals(null, text(list, R.id.textreason));
     }
@@ -88,12 +80,12 @@ public class PostsTest extends AppTest {
         home.findViewById(R.id.btn_approved).performClick();
         MyPending_Post approved = follow(home, MyPending_Post.class);
         assertEquals("Approved Posts", approved.getSupportActionBar().getTitle());
-        rows(approved, 4);
+        loaded(approved, R.id.loadmore_recycler_view, 4);
 
         home.findViewById(R.id.btn_rejected).performClick();
         MyPending_Post rejected = follow(home, MyPending_Post.class);
         assertEquals("2", rejected.getIntent().getStringExtra("type"));
-        RecyclerView list = rows(rejected, 1);
+        RecyclerView list = loaded(rejected, R.id.loadmore_recycler_view, 1);
         assertEquals("Nature", text(list, R.id.textcategory));
         assertEquals("Reason: Picture is blurred", text(list, R.id.textreason));
     }
