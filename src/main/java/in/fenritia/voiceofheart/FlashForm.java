@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.fenritia.voiceofheart.Models.Album;
 import in.fenritia.voiceofheart.app.ConnectivityReceiver;
@@ -119,6 +118,7 @@ public class FlashForm extends AppCompatActivity implements ConnectivityReceiver
                             categories = new JSONArray(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            categories = new JSONArray();
 
                         }
 
@@ -211,7 +211,7 @@ public class FlashForm extends AppCompatActivity implements ConnectivityReceiver
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ForgotPassword extends AppCompatActivity {
-    String ForgotPass = "http://media-server.example/iv/Sendemail/sendmail";
+    String ForgotPass = "https://media-server.example/iv/Sendemail/sendmail";
 
 
     TextView forgot_button, backToLoginBtn;
@@ -149,7 +148,7 @@ public class ForgotPassword extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         requestQueue.add(request);
     }
 }

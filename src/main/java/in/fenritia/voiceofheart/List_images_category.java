@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -137,7 +136,9 @@ public class List_images_category extends AppCompatActivity {
                         } catch (JSONException e) {
                             progressDialog.dismiss();
                             e.printStackTrace();
-
+                            progressWheel.setVisibility(View.GONE);
+                            Toast.makeText(List_images_category.this, "network error!", Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         if (jsn.length() == 0) {
@@ -197,7 +198,7 @@ public class List_images_category extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
 
     }

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.fenritia.voiceofheart.Activity.NoThanks_AllPost;
 
@@ -28,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Login extends AppCompatActivity {
-    String LoginUrl = "http://media-server.example/iv/Userlogin/login";
+    String LoginUrl = "https://media-server.example/iv/Userlogin/login";
 
     EditText emailid, password;
     TextView loginButton, forgotPassword, noThanks;
@@ -132,7 +131,7 @@ public class Login extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         requestQueue.add(request);
     }
 }

@@ -2,11 +2,15 @@ package in.fenritia.voiceofheart;
 
 import android.app.Application;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import in.fenritia.voiceofheart.app.ConnectivityReceiver;
 
 public class MyApplication extends Application {
 
     private static MyApplication mInstance;
+    private RequestQueue mRequestQueue;
 
     @Override
     public void onCreate() {
@@ -16,6 +20,14 @@ public class MyApplication extends Application {
 
     public static synchronized MyApplication getInstance() {
         return mInstance;
+    }
+
+    /** The one queue that every screen sends its requests through. */
+    public RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return mRequestQueue;
     }
 
     public void setConnectivityListener(ConnectivityReceiver.ConnectivityReceiverListener listener) {

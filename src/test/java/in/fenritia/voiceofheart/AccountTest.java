@@ -52,6 +52,7 @@ public class AccountTest extends AppTest {
         assertEquals("9876500001", user().getString("phone", null));
         assertEquals("http://media-server.example/iv/images/user_photo.png", user().getString("photo", null));
         assertEquals("f1", user().getString("f_id", null));
+        assertFalse(backend.receivedInTheClear("Userlogin/login"));
     }
 
     @Test
@@ -99,6 +100,7 @@ public class AccountTest extends AppTest {
         assertEquals("Mail sucessfully send please also check your spam folder..",
                 toastAfter(() -> forgot.findViewById(R.id.forgot_button).performClick()));
         assertTrue(forgot.isFinishing());
+        assertFalse(backend.receivedInTheClear("Sendemail/sendmail"));
     }
 
     private static String changePassword(String old, String now, String again) {
@@ -131,6 +133,7 @@ public class AccountTest extends AppTest {
 
         assertEquals("Old password not match.", changePassword("wrong", "fresh1", "fresh1"));
         assertEquals("Password Change Sucessfully..", changePassword("asha123", "fresh1", "fresh1"));
+        assertFalse(backend.receivedInTheClear("Forgotpass/updatepass"));
         assertEquals("Wrong Password..", loginToast("asha@example.com", "asha123"));
         Login login = typeLogin("asha@example.com", "fresh1");
         login.findViewById(R.id.loginBtn).performClick();

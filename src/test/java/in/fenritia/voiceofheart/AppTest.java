@@ -11,7 +11,11 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +33,7 @@ import backend.BackendStub;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected BackendStub backend;
+    private HttpServer errorPages;
 
     @Before
     public void startBackend() throws IOException {
@@ -38,6 +43,22 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+        if (errorPages != null) {
+            errorPages.stop(0);
+        }
+    }
+
+    /** From now on the app's plain HTTP requests are answered with an error page instead of JSON. */
+    protected void answerWithErrorPages() throws IOException {
+        errorPages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        errorPages.createContext("/", exchange -> {
+            byte[] page = "<html><body>Service Unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        errorPages.start();
+        System.setProperty("http.proxyPort", String.valueOf(errorPages.getAddress().getPort()));
     }
 
     /** Runs the main looper until the condition holds: answers come from the network threads. */

@@ -26,6 +26,8 @@ import in.fenritia.voiceofheart.Fragments.New_Post;
 import in.fenritia.voiceofheart.Fragments.UploadImage;
 import in.fenritia.voiceofheart.Fragments.User_Profile;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,6 +69,17 @@ public class BrowseTest extends AppTest {
         Intent open = shadowOf(links).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://youtube.example/meera", open.getDataString());
+    }
+
+    @Test
+    public void categoryPicturesSurviveAnAnswerThatIsNotAList() throws IOException {
+        Intent intent = new Intent().putExtra("title", "Nature").putExtra("cat", "1");
+        List_images_category pictures = Robolectric.buildActivity(List_images_category.class, intent).setup().get();
+        RecyclerView list = loaded(pictures, R.id.loadmore_recycler_view, 6);
+        answerWithErrorPages();
+        assertEquals("network error!", toastAfter(() -> list.scrollBy(0, 100000)));
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals("network error!", toastAfter(() -> Robolectric.buildActivity(List_images_category.class, intent).setup()));
     }
 
     @Test

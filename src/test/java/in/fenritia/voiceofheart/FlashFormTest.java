@@ -13,6 +13,7 @@ import android.os.Looper;
 import in.fenritia.voiceofheart.Models.Album;
 import in.fenritia.voiceofheart.share.SharedPreference;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -73,5 +74,16 @@ public class FlashFormTest extends AppTest {
             Robolectric.buildActivity(FlashForm.class).setup();
             shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         }));
+    }
+
+    @Test
+    public void anAnswerThatIsNotAListAsksToTryAgainAndStays() throws IOException {
+        answerWithErrorPages();
+        FlashForm[] flash = new FlashForm[1];
+        assertEquals("Please Try Again..", toastAfter(() -> {
+            flash[0] = Robolectric.buildActivity(FlashForm.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        }));
+        assertNull(shadowOf(flash[0]).peekNextStartedActivity());
     }
 }

@@ -2,6 +2,7 @@ package in.fenritia.voiceofheart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -9,14 +10,18 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
 import in.fenritia.voiceofheart.Activity.Links_New;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,9 +96,15 @@ public class LinksTest extends AppTest {
     public void deleteCopyOpenAndRefresh() {
         Links_New links = open();
         RecyclerView list = loaded(links, R.id.recycler_view, 3);
-        row(list, 0, R.id.fbtext).performLongClick();
+        TextView link = row(list, 0, R.id.fbtext);
+        long down = SystemClock.uptimeMillis();
+        link.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS); // held: a long press
+        link.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         ClipboardManager clipboard = (ClipboardManager) links.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://facebook.example/asha", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertNull(shadowOf(links).getNextStartedActivity()); // copied, not opened
         row(list, 0, R.id.fbtext).performClick();
         Intent view = shadowOf(links).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -20,8 +20,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 
+import in.fenritia.voiceofheart.MyApplication;
 import in.fenritia.voiceofheart.R;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class ChangePassword extends AppCompatActivity {
     private static Animation shakeAnimation;
 
     private static CheckBox show_hide_password;
-    String ChangePasswordUrl ="http://appserver.example/iv/Forgotpass/updatepass";
+    String ChangePasswordUrl ="https://appserver.example/iv/Forgotpass/updatepass";
     private ProgressDialog dialog1;
     TextView registered_oldpass,registered_newpass,registered_new_repass;
         String getOldPassword, getnewPassword, getConfirmPassword ;
@@ -224,7 +224,7 @@ public class ChangePassword extends AppCompatActivity {
                 }
             };
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
             requestQueue.add(loginRequest);
 
         }

@@ -17,8 +17,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 
+import in.fenritia.voiceofheart.MyApplication;
 import in.fenritia.voiceofheart.R;
 
 import java.util.HashMap;
@@ -259,14 +259,14 @@ public class Links extends AppCompatActivity {
                     }
 
                 } catch (JSONException err) {
-
+                    Toast.makeText(Links.this, "Something Error Please Try Again.", Toast.LENGTH_SHORT).show();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(Links.this, "Check Internet Connection...\nSomething Error Please Try Again.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -281,7 +281,7 @@ public class Links extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(Links.this);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         requestQueue.add(loginRequest);
 
     }

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -33,6 +32,7 @@ import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 import in.fenritia.voiceofheart.Adapter.MyLinksAdapter;
 import in.fenritia.voiceofheart.CustomItemClickListener;
 import in.fenritia.voiceofheart.Models.LinkModel;
+import in.fenritia.voiceofheart.MyApplication;
 import in.fenritia.voiceofheart.R;
 
 import java.util.ArrayList;
@@ -112,6 +112,8 @@ public class Links_New extends AppCompatActivity {
                 try {
                     JSONArray jsn = new JSONArray(response);
                     if (jsn.length() == 0) {
+                        albumList.clear();
+                        adapter.notifyDataSetChanged();
                         recyclerView.setVisibility(View.GONE);
                         Toast.makeText(Links_New.this, "No Data Found..", Toast.LENGTH_SHORT).show();
                     }
@@ -131,11 +133,13 @@ public class Links_New extends AppCompatActivity {
                         adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(Links_New.this, "Something Error Please Try Again.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(Links_New.this, "Check Internet Connection...\nSomething Error Please Try Again.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -146,7 +150,7 @@ public class Links_New extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         requestQueue.add(strReq);
     }
     @Override
@@ -288,7 +292,7 @@ public class Links_New extends AppCompatActivity {
                                 }
                             };
 
-                            RequestQueue requestQueue = Volley.newRequestQueue(Links_New.this);
+                            RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
                             requestQueue.add(strReq);
                         }
                     }

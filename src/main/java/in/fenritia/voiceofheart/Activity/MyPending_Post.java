@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -29,6 +28,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 import in.fenritia.voiceofheart.Adapter.MyPost_Adapter;
 import in.fenritia.voiceofheart.CustomItemClickListener;
 import in.fenritia.voiceofheart.Models.Album;
+import in.fenritia.voiceofheart.MyApplication;
 import in.fenritia.voiceofheart.R;
 
 import java.util.ArrayList;
@@ -123,6 +123,7 @@ public class MyPending_Post extends AppCompatActivity {
                     progressDialog.dismiss();
                     e.printStackTrace();
                     progressWheel.setVisibility(View.GONE);
+                    Toast.makeText(MyPending_Post.this, "network error!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (jsn.length() == 0) {
@@ -174,7 +175,7 @@ public class MyPending_Post extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         requestQueue.add(strReq);
     }
     @Override

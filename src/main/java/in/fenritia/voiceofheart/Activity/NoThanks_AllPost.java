@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -22,6 +21,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 import in.fenritia.voiceofheart.Adapter.AllPost_Adapter;
 import in.fenritia.voiceofheart.CustomItemClickListener;
 import in.fenritia.voiceofheart.Models.Album;
+import in.fenritia.voiceofheart.MyApplication;
 import in.fenritia.voiceofheart.R;
 
 import java.util.ArrayList;
@@ -94,6 +94,7 @@ public class NoThanks_AllPost extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressWheel.setVisibility(View.GONE);
+                    Toast.makeText(NoThanks_AllPost.this, "network error!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (jsn.length() == 0) {
@@ -138,7 +139,7 @@ public class NoThanks_AllPost extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         requestQueue.add(strReq);
     }
     void putParams(Map<String, String> params) {

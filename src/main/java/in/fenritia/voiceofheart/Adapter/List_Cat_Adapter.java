@@ -92,6 +92,9 @@ public class List_Cat_Adapter extends RecyclerView.Adapter<List_Cat_Adapter.View
                     public void onResourceReady(final Bitmap resource, GlideAnimation glideAnimation) {
                         Palette.from(resource).generate(new Palette.PaletteAsyncListener() {
                             public void onGenerated(Palette palette) {
+                                if (holder.getLayoutPosition() != position) {
+                                    return;
+                                }
                                 try{
                                     holder.tv_name.setTextColor(palette.getDarkMutedSwatch().getRgb());
                                     holder.tv_date.setTextColor(palette.getDarkMutedSwatch().getRgb());

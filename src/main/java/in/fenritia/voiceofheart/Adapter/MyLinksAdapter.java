@@ -21,10 +21,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.fenritia.voiceofheart.CustomItemClickListener;
 import in.fenritia.voiceofheart.Models.LinkModel;
+import in.fenritia.voiceofheart.MyApplication;
 import in.fenritia.voiceofheart.R;
 
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class MyLinksAdapter extends RecyclerView.Adapter<MyLinksAdapter.ViewHold
                 ClipData myClip = ClipData.newPlainText("text", LinkModel.getUrl());
                 myClipboard.setPrimaryClip(myClip);
                 Toast.makeText(mContext, "Link Copied", Toast.LENGTH_SHORT).show();
-                return false;
+                return true;
             }
         });
         holder.fbtext.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class MyLinksAdapter extends RecyclerView.Adapter<MyLinksAdapter.ViewHold
         };
 
         //Adding request to the queue
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         requestQueue.add(request);
 
     }

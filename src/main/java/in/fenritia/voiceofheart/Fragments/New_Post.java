@@ -13,12 +13,12 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import in.fenritia.voiceofheart.Adapter.AllPost_Adapter;
 import in.fenritia.voiceofheart.CustomItemClickListener;
 import in.fenritia.voiceofheart.Models.Album;
+import in.fenritia.voiceofheart.MyApplication;
 import in.fenritia.voiceofheart.R;
 
 import java.util.ArrayList;
@@ -92,6 +92,7 @@ public class New_Post extends Fragment {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "network error!", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -111,6 +112,6 @@ public class New_Post extends Fragment {
                 return params;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(strReq);
+        MyApplication.getInstance().getRequestQueue().add(strReq);
     }
 }

@@ -19,10 +19,10 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
 import in.fenritia.voiceofheart.Models.Album;
+import in.fenritia.voiceofheart.MyApplication;
 import in.fenritia.voiceofheart.R;
 import in.fenritia.voiceofheart.share.SharedPreference;
 
@@ -152,6 +152,6 @@ public class UploadImage extends Fragment {
                 return params;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(request);
+        MyApplication.getInstance().getRequestQueue().add(request);
     }
 }
