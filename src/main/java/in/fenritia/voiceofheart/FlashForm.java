@@ -50,7 +50,7 @@ public class FlashForm extends AppCompatActivity implements ConnectivityReceiver
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flash_form);
-        imageView = (ImageView) findViewById(R.id.flashimage);
+        imageView = findViewById(R.id.flashimage);
         this.getSharedPreferences("ah_firebase", MODE_PRIVATE);
         activity = this;
         favorites = sharedPreference.getFavorites(activity);

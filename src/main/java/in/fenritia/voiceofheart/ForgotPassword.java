@@ -55,9 +55,9 @@ public class ForgotPassword extends AppCompatActivity {
         shakeAnimation = AnimationUtils.loadAnimation(ForgotPassword.this,
                 R.anim.shake);
 
-        forgot_button = (TextView) findViewById(R.id.forgot_button);
-        registered_emailid = (EditText) findViewById(R.id.registered_emailid);
-        backToLoginBtn = (TextView) findViewById(R.id.backToLoginBtn);
+        forgot_button = findViewById(R.id.forgot_button);
+        registered_emailid = findViewById(R.id.registered_emailid);
+        backToLoginBtn = findViewById(R.id.backToLoginBtn);
 
         backToLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,7 +59,7 @@ public class List_images_category extends AppCompatActivity {
         cat = i.getStringExtra("cat");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(title);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.action_bar);
+        Toolbar toolbar = findViewById(R.id.action_bar);
         if (toolbar != null) {
             toolbar.setTitleTextColor(getResources().getColor(R.color.colorPrimary));
             toolbar.setBackgroundColor(getResources().getColor(R.color.list_action));
@@ -68,7 +68,7 @@ public class List_images_category extends AppCompatActivity {
         drawable.setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(drawable);
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-        mAdView = (AdView) findViewById(R.id.adView1showsong);
+        mAdView = findViewById(R.id.adView1showsong);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {
@@ -85,13 +85,13 @@ public class List_images_category extends AppCompatActivity {
                 mAdView.loadAd(adRequest);
             }
         });
-        progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
+        progressWheel = findViewById(R.id.progress_wheel);
 
         albumList = new ArrayList<>();
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
-        recyclerView = (RecyclerView) findViewById(R.id.loadmore_recycler_view);
+        recyclerView = findViewById(R.id.loadmore_recycler_view);
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

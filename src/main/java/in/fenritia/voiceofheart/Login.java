@@ -40,11 +40,11 @@ public class Login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
-        emailid = (EditText) findViewById(R.id.login_emailid);
-        password = (EditText) findViewById(R.id.login_password);
-        loginButton = (TextView) findViewById(R.id.loginBtn);
-        forgotPassword = (TextView) findViewById(R.id.forgot_password);
-        noThanks = (TextView) findViewById(R.id.nothanks);
+        emailid = findViewById(R.id.login_emailid);
+        password = findViewById(R.id.login_password);
+        loginButton = findViewById(R.id.loginBtn);
+        forgotPassword = findViewById(R.id.forgot_password);
+        noThanks = findViewById(R.id.nothanks);
         dialog1 = new ProgressDialog(this);
         dialog1.setMessage("Please Wait...");
         dialog1.setCanceledOnTouchOutside(false);

@@ -17,7 +17,7 @@ public class ViewImage extends AppCompatActivity {
         Intent intent = getIntent();
         String name = intent.getStringExtra("name");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView uploadedBy = (TextView) findViewById(R.id.view_uploadby);
+        TextView uploadedBy = findViewById(R.id.view_uploadby);
         uploadedBy.setText("Uploaded by " + (name == null || name.equals("") ? "Admin" : name));
         Glide.with(this)
                 .load(intent.getStringExtra("img"))

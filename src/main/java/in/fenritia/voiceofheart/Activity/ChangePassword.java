@@ -47,12 +47,12 @@ public class ChangePassword extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
-        registered_new_repass = (TextView)findViewById(R.id.registered_new_repass);
-        registered_newpass = (TextView)findViewById(R.id.registered_newpass);
-        registered_oldpass = (TextView)findViewById(R.id.registered_oldpass);
+        registered_new_repass = findViewById(R.id.registered_new_repass);
+        registered_newpass = findViewById(R.id.registered_newpass);
+        registered_oldpass = findViewById(R.id.registered_oldpass);
 
 
-        show_hide_password = (CheckBox)findViewById(R.id.show_hide_password);
+        show_hide_password = findViewById(R.id.show_hide_password);
         show_hide_password.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -97,8 +97,8 @@ public class ChangePassword extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
 
-         backHome = (TextView)findViewById(R.id.backHome);
-        change_button = (TextView)findViewById(R.id.change_button);
+         backHome = findViewById(R.id.backHome);
+        change_button = findViewById(R.id.change_button);
          dialog1 = new ProgressDialog(this);
         dialog1.setMessage("Please Wait...");
           dialog1.setCanceledOnTouchOutside(false);

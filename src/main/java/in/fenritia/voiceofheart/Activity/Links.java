@@ -40,25 +40,25 @@ public class Links extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_links);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        fbimg = (ImageView) findViewById(R.id.fbedit);
-        instaimg = (ImageView) findViewById(R.id.instaedit);
-        bgimg = (ImageView) findViewById(R.id.bloggeredit);
-        siteimg = (ImageView) findViewById(R.id.siteEdit);
-        youimg = (ImageView) findViewById(R.id.youtubeEdit);
-        whatsimg = (ImageView) findViewById(R.id.whatsappEdit);
-        refreshimg = (ImageView) findViewById(R.id.refresh);
+        fbimg = findViewById(R.id.fbedit);
+        instaimg = findViewById(R.id.instaedit);
+        bgimg = findViewById(R.id.bloggeredit);
+        siteimg = findViewById(R.id.siteEdit);
+        youimg = findViewById(R.id.youtubeEdit);
+        whatsimg = findViewById(R.id.whatsappEdit);
+        refreshimg = findViewById(R.id.refresh);
 
-         fbtxt = (TextView)findViewById(R.id.fbtext);
+         fbtxt = findViewById(R.id.fbtext);
 
-        instatxt = (TextView)findViewById(R.id.instaname);
+        instatxt = findViewById(R.id.instaname);
 
-         bgtxt = (TextView)findViewById(R.id.bloggername);
+         bgtxt = findViewById(R.id.bloggername);
 
-         sitetxt = (TextView)findViewById(R.id.sitename);
+         sitetxt = findViewById(R.id.sitename);
 
-        youtxt = (TextView)findViewById(R.id.youtubename);
+        youtxt = findViewById(R.id.youtubename);
 
-        whatstxt = (TextView)findViewById(R.id.whatsappname);
+        whatstxt = findViewById(R.id.whatsappname);
         getLinks();
 
         editlinkInit();
@@ -152,8 +152,8 @@ public class Links extends AppCompatActivity {
     public void OpenDialogEdit(int i) {
         pos=i;
         View dialogView = getLayoutInflater().inflate(R.layout.layout_custom_dialog_rate_product, null);
-        final EditText usernameedit =(EditText)dialogView.findViewById(R.id.username);
-        final TextView  titleText =(TextView)dialogView.findViewById(R.id.txtname);
+        final EditText usernameedit =dialogView.findViewById(R.id.username);
+        final TextView  titleText =dialogView.findViewById(R.id.txtname);
         if (pos==1)
         {
             titleText.setText("Facebook Link");

@@ -63,7 +63,7 @@ public class Links_New extends AppCompatActivity {
         setContentView(R.layout.activity_links__new);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         albumList = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -74,7 +74,7 @@ public class Links_New extends AppCompatActivity {
 
             }
         });
-        mAdView=(AdView)findViewById(R.id.adView1showsong);
+        mAdView=findViewById(R.id.adView1showsong);
         mAdView.loadAd(new AdRequest.Builder().build());
         mAdView.setAdListener(new AdListener(){
             public void onAdFailedToLoad(int errror){mAdView.loadAd(new AdRequest.Builder().build());}
@@ -182,8 +182,8 @@ public class Links_New extends AppCompatActivity {
         LayoutInflater li = getLayoutInflater();
         View promptsView = li.inflate(R.layout.cudtom_add_new_link, null);
 
-        final EditText usernameedit=(EditText)promptsView.findViewById(R.id.linkvalue);
-        final  MaterialBetterSpinner spinner=(MaterialBetterSpinner)promptsView.findViewById(R.id.android_material_design_spinner);
+        final EditText usernameedit=promptsView.findViewById(R.id.linkvalue);
+        final  MaterialBetterSpinner spinner=promptsView.findViewById(R.id.android_material_design_spinner);
         ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line, SPINNERLIST);
         spinner.setAdapter(adapter2);
         spinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {

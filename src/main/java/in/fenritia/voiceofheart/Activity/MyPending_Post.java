@@ -73,7 +73,7 @@ public class MyPending_Post extends AppCompatActivity {
         drawable.setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(drawable);
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        mAdView=(AdView)findViewById(R.id.adView1showsong);
+        mAdView=findViewById(R.id.adView1showsong);
         mAdView.loadAd(new AdRequest.Builder().build());
         mAdView.setAdListener(new AdListener(){
             public void onAdFailedToLoad(int errror){mAdView.loadAd(new AdRequest.Builder().build());}
@@ -82,12 +82,12 @@ public class MyPending_Post extends AppCompatActivity {
                 mAdView.setVisibility(View.VISIBLE);
             }
         });
-        progressWheel = (ProgressWheel)findViewById(R.id.progress_wheel);
+        progressWheel = findViewById(R.id.progress_wheel);
         albumList = new ArrayList<>();
         progressDialog = new ProgressDialog(MyPending_Post.this);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
-        recyclerView = (RecyclerView) findViewById(R.id.loadmore_recycler_view);
+        recyclerView = findViewById(R.id.loadmore_recycler_view);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);

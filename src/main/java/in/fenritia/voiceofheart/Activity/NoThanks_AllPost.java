@@ -56,9 +56,9 @@ public class NoThanks_AllPost extends AppCompatActivity {
                 mAdView.setVisibility(View.VISIBLE);
             }
         });
-        progressWheel = (ProgressWheel)findViewById(R.id.progress_wheel);
+        progressWheel = findViewById(R.id.progress_wheel);
         albumList = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.loadmore_recycler_view);
+        recyclerView = findViewById(R.id.loadmore_recycler_view);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);

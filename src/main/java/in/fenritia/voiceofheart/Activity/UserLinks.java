@@ -41,7 +41,7 @@ public class UserLinks extends AppCompatActivity {
         setContentView(R.layout.activity_user_links);
         getSupportActionBar().setTitle(getIntent().getStringExtra("name"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        listView = (ListView) findViewById(R.id.user_links_list);
+        listView = findViewById(R.id.user_links_list);
         adapter = new SimpleAdapter(this, links, android.R.layout.simple_list_item_2,
                 new String[]{"site", "link"}, new int[]{android.R.id.text1, android.R.id.text2});
         listView.setAdapter(adapter);

@@ -46,9 +46,9 @@ public class List_Cat_Adapter extends RecyclerView.Adapter<List_Cat_Adapter.View
         public ImageView imageView;
         ViewHolder(View view) {
             super(view);
-            tv_name = (TextView)view.findViewById(R.id.textby);
-            tv_date = (TextView)view.findViewById(R.id.textdate);
-            imageView = (ImageView) view.findViewById(R.id.thumbnail);
+            tv_name = view.findViewById(R.id.textby);
+            tv_date = view.findViewById(R.id.textdate);
+            imageView = view.findViewById(R.id.thumbnail);
         }
     }
     @Override

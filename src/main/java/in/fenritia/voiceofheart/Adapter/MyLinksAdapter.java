@@ -49,10 +49,10 @@ public class MyLinksAdapter extends RecyclerView.Adapter<MyLinksAdapter.ViewHold
         public ImageView fbdelete;
         ViewHolder(View view) {
             super(view);
-            sitename = (TextView)view.findViewById(R.id.sitename);
-            fbtext = (TextView)view.findViewById(R.id.fbtext);
-            liststs = (TextView)view.findViewById(R.id.liststs);
-            fbdelete = (ImageView) view.findViewById(R.id.fbdelete);
+            sitename = view.findViewById(R.id.sitename);
+            fbtext = view.findViewById(R.id.fbtext);
+            liststs = view.findViewById(R.id.liststs);
+            fbdelete = view.findViewById(R.id.fbdelete);
         }
     }
     @Override

@@ -28,10 +28,10 @@ public class MyPost_Adapter extends RecyclerView.Adapter<MyPost_Adapter.ViewHold
         public ImageView imageView;
         ViewHolder(View view) {
             super(view);
-            tv_date = (TextView) view.findViewById(R.id.textdate);
-            tv_category = (TextView) view.findViewById(R.id.textcategory);
-            tv_reason = (TextView) view.findViewById(R.id.textreason);
-            imageView = (ImageView) view.findViewById(R.id.thumbnail);
+            tv_date = view.findViewById(R.id.textdate);
+            tv_category = view.findViewById(R.id.textcategory);
+            tv_reason = view.findViewById(R.id.textreason);
+            imageView = view.findViewById(R.id.thumbnail);
         }
     }
 

@@ -34,7 +34,7 @@ public class Category_List extends Fragment {
         if (categories == null) {
             categories = new ArrayList<>();
         }
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.category_recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.category_recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.setAdapter(new CategoryAdapter(getActivity(), categories));
         return view;
@@ -49,8 +49,8 @@ public class Category_List extends Fragment {
             ImageView image;
             ViewHolder(View view) {
                 super(view);
-                name = (TextView) view.findViewById(R.id.category_name);
-                image = (ImageView) view.findViewById(R.id.category_image);
+                name = view.findViewById(R.id.category_name);
+                image = view.findViewById(R.id.category_image);
             }
         }
 

@@ -41,8 +41,8 @@ public class New_Post extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_no_thanks__all_post, container, false);
-        progressWheel = (ProgressWheel) view.findViewById(R.id.progress_wheel);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.loadmore_recycler_view);
+        progressWheel = view.findViewById(R.id.progress_wheel);
+        RecyclerView recyclerView = view.findViewById(R.id.loadmore_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         adapter = new AllPost_Adapter(getActivity(), albumList, new CustomItemClickListener() {
             @Override

@@ -53,8 +53,8 @@ public class UploadImage extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_upload_image, container, false);
-        preview = (ImageView) view.findViewById(R.id.upload_preview);
-        spinner = (MaterialBetterSpinner) view.findViewById(R.id.upload_category);
+        preview = view.findViewById(R.id.upload_preview);
+        spinner = view.findViewById(R.id.upload_category);
         categories = new SharedPreference().getFavorites(getActivity());
         if (categories == null) {
             categories = new ArrayList<>();
