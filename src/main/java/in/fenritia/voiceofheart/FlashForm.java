@@ -135,7 +135,6 @@ public class FlashForm extends AppCompatActivity implements ConnectivityReceiver
                                         // Receiving complete data
 
                                         Album album = new Album();
-                                        List<String> alb = new ArrayList<>();
                                         album.setId(object.getString("cat_id"));
                                         album.setName(object.getString("name"));
                                         album.setImage(object.getString("image"));
@@ -167,7 +166,6 @@ public class FlashForm extends AppCompatActivity implements ConnectivityReceiver
                                         // Receiving complete data
 
                                         Album album = new Album();
-                                        List<String> alb = new ArrayList<>();
                                         album.setId(object.getString("cat_id"));
                                         album.setName(object.getString("name"));
                                         album.setImage(object.getString("image"));
@@ -199,7 +197,7 @@ public class FlashForm extends AppCompatActivity implements ConnectivityReceiver
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(FlashForm.this, "network error!", Toast.LENGTH_SHORT).show();
-                        new android.support.v7.app.AlertDialog.Builder(FlashForm.this)
+                        new AlertDialog.Builder(FlashForm.this)
                                 .setMessage(error.toString())
                                 .show();
 

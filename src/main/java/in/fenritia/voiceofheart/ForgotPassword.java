@@ -44,7 +44,7 @@ public class ForgotPassword extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
@@ -102,14 +102,11 @@ public class ForgotPassword extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject = new JSONObject(response);
                             JSONObject mainitem = new JSONObject(response);
 
                             JSONArray jsonArray = mainitem.getJSONArray("records");
-                            JSONObject post;
-                            post = jsonArray.getJSONObject(0);
-                            String result1;
-                            result1 = post.getString("SUCESS");
+                            JSONObject post = jsonArray.getJSONObject(0);
+                            String result1 = post.getString("SUCESS");
 
                             if (result1.equals("0")) {
                                 dialog1.dismiss();

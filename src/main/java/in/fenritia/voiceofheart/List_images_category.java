@@ -184,7 +184,7 @@ public class List_images_category extends AppCompatActivity {
                         itShouldLoadMore = true;
                         progressDialog.dismiss();
                         Toast.makeText(List_images_category.this, "network error!", Toast.LENGTH_SHORT).show();
-                        new android.support.v7.app.AlertDialog.Builder(List_images_category.this)
+                        new AlertDialog.Builder(List_images_category.this)
                                 .setMessage(error.toString())
                                 .show();
                         progressWheel.setVisibility(View.GONE);

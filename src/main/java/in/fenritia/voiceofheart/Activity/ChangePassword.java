@@ -211,7 +211,7 @@ public class ChangePassword extends AppCompatActivity {
 
 
                     String prefname="ah_firebase";
-                    SharedPreferences pref= getSharedPreferences(prefname,0);
+                    SharedPreferences pref= getSharedPreferences(prefname, MODE_PRIVATE);
                     String e_mail= pref.getString("email", null);
                     String u_id= pref.getString("id", null);
 

@@ -273,7 +273,7 @@ public class Links extends AppCompatActivity {
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 String prefname="ah_firebase";
-                SharedPreferences pref= getSharedPreferences(prefname,0);
+                SharedPreferences pref= getSharedPreferences(prefname, MODE_PRIVATE);
                 String u_id= pref.getString("id", null);
                 params.put("id",u_id);
 

@@ -145,7 +145,7 @@ public class Links_New extends AppCompatActivity {
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                SharedPreferences mPrefs = getSharedPreferences("ah_firebase", 0);
+                SharedPreferences mPrefs = getSharedPreferences("ah_firebase", MODE_PRIVATE);
                 params.put("id",mPrefs.getString("id", null));
                 return params;
             }
@@ -232,7 +232,6 @@ public class Links_New extends AppCompatActivity {
                                 @Override
                                 public void onResponse(String response) {
                                     try {
-                                        JSONObject obj = new JSONObject(response);
                                         JSONObject msg1 = new JSONObject(response);
                                         JSONArray jsn = msg1.getJSONArray("records");
                                         JSONObject msg = jsn.getJSONObject(0);
@@ -284,7 +283,7 @@ public class Links_New extends AppCompatActivity {
                                 @Override
                                 public Map<String, String> getParams() {
                                     Map<String, String> params = new HashMap<String, String>();
-                                    SharedPreferences mPrefs = getSharedPreferences("ah_firebase", 0);
+                                    SharedPreferences mPrefs = getSharedPreferences("ah_firebase", MODE_PRIVATE);
                                     params.put("id", mPrefs.getString("id", null));
                                     params.put("url", newLink);
                                     params.put("site", SPINNERLIST[pos]);

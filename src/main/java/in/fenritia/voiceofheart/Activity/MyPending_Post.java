@@ -168,7 +168,7 @@ public class MyPending_Post extends AppCompatActivity {
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                SharedPreferences mPrefs = getSharedPreferences("ah_firebase", 0);
+                SharedPreferences mPrefs = getSharedPreferences("ah_firebase", MODE_PRIVATE);
                 params.put("id",mPrefs.getString("id", null));
                 params.put("lst", String.valueOf(albumList.size()));
                 params.put("sts", type);

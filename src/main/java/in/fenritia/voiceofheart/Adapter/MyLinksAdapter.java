@@ -135,7 +135,7 @@ public class MyLinksAdapter extends RecyclerView.Adapter<MyLinksAdapter.ViewHold
         this.LinkModelList = albumList;
         this.mContext = mContext;
         this.listener=listener;
-        myClipboard = (ClipboardManager)mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
+        myClipboard = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
 
@@ -175,7 +175,7 @@ public class MyLinksAdapter extends RecyclerView.Adapter<MyLinksAdapter.ViewHold
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                SharedPreferences sharedPreferences = mContext.getSharedPreferences("ah_firebase",mContext.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = mContext.getSharedPreferences("ah_firebase",Context.MODE_PRIVATE);
                 String id = sharedPreferences.getString("id", null);
                 params.put("id", id);
                 params.put("l_id", LinkModelList.get(position).getId());
