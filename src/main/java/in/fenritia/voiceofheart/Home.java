@@ -112,13 +112,13 @@ public class Home extends AppCompatActivity {
                 startActivity(open_change_pass);
                 return true;
             case R.id.menu_logout:
-                SharedPreferences sharedPref10 = getSharedPreferences("ah_firebase", MODE_PRIVATE);
-                sharedPref10.edit().remove("fname").commit();
-                sharedPref10.edit().remove("id").commit();
-                sharedPref10.edit().remove("photo").commit();
-                sharedPref10.edit().remove("phone").commit();
-                sharedPref10.edit().remove("email").commit();
-                sharedPref10.edit().remove("f_id").commit();
+                SharedPreferences sharedPref = getSharedPreferences("ah_firebase", MODE_PRIVATE);
+                sharedPref.edit().remove("fname").commit();
+                sharedPref.edit().remove("id").commit();
+                sharedPref.edit().remove("photo").commit();
+                sharedPref.edit().remove("phone").commit();
+                sharedPref.edit().remove("email").commit();
+                sharedPref.edit().remove("f_id").commit();
                 Intent page = new Intent(this, Login.class);
                 startActivity(page);
                 finish();

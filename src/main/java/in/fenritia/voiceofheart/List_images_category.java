@@ -106,7 +106,7 @@ public class List_images_category extends AppCompatActivity {
             }
         });
         recyclerView.setAdapter(adapter);
-        loadMore1();
+        loadMore();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -114,13 +114,13 @@ public class List_images_category extends AppCompatActivity {
                 boolean lastItemReached = !recyclerView.canScrollVertically(130);
                 if (dy > 0 && lastItemReached && itShouldLoadMore) {
                     progressWheel.setVisibility(View.VISIBLE);
-                    loadMore1();
+                    loadMore();
                 }
             }
         });
     }
 
-    private void loadMore1() {
+    private void loadMore() {
         progressWheel.setVisibility(View.VISIBLE);
         itShouldLoadMore = false;
 
@@ -159,7 +159,7 @@ public class List_images_category extends AppCompatActivity {
                                     album.setUploadBy(object.getString("f_name"));
 
                                     album.setImage(object.getString("url"));
-                                    album.setUplodaDate(object.getString("uploadtime"));
+                                    album.setUploadDate(object.getString("uploadtime"));
 
                                     albumList.add(album);
 

@@ -150,7 +150,7 @@ public class ChangePassword extends AppCompatActivity {
 
         else {
             dialog1.show();
-            StringRequest loginRequest = new StringRequest(Request.Method.POST, ChangePasswordUrl, new Response.Listener<String>() {
+            StringRequest changePasswordRequest = new StringRequest(Request.Method.POST, ChangePasswordUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -225,7 +225,7 @@ public class ChangePassword extends AppCompatActivity {
             };
 
             RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
-            requestQueue.add(loginRequest);
+            requestQueue.add(changePasswordRequest);
 
         }
     }

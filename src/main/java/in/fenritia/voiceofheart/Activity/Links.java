@@ -152,32 +152,32 @@ public class Links extends AppCompatActivity {
     public void OpenDialogEdit(int i) {
         pos=i;
         View dialogView = getLayoutInflater().inflate(R.layout.layout_custom_dialog_rate_product, null);
-        final EditText usernameedit =dialogView.findViewById(R.id.username);
+        final EditText linkEdit =dialogView.findViewById(R.id.username);
         final TextView  titleText =dialogView.findViewById(R.id.txtname);
         if (pos==1)
         {
             titleText.setText("Facebook Link");
-            usernameedit.setText(fb);
+            linkEdit.setText(fb);
         }else if (pos==2)
         {
             titleText.setText("Instagram Link");
-            usernameedit.setText(insta);
+            linkEdit.setText(insta);
         }else if (pos==3)
         {
             titleText.setText("Blog Link..");
-            usernameedit.setText(blogger);
+            linkEdit.setText(blogger);
         }else if (pos==4)
         {
             titleText.setText("Website Link..");
-            usernameedit.setText(site);
+            linkEdit.setText(site);
         }else if (pos==5)
         {
             titleText.setText("WhatsApp Link..");
-            usernameedit.setText(whatsapp);
+            linkEdit.setText(whatsapp);
         }else if (pos==6)
         {
             titleText.setText("YouTube Link..");
-            usernameedit.setText(youtube);
+            linkEdit.setText(youtube);
         }
         
         final AlertDialog dialog = new AlertDialog.Builder(Links.this)
@@ -203,9 +203,9 @@ public class Links extends AppCompatActivity {
                 positiveBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        newLink =usernameedit.getText().toString().trim();
+                        newLink =linkEdit.getText().toString().trim();
                         if (newLink.equals("") || newLink.length() == 0) {
-                            usernameedit.setError("Please Link");
+                            linkEdit.setError("Please Link");
                         }
                     }
                 });
@@ -215,7 +215,7 @@ public class Links extends AppCompatActivity {
         dialog.show();
     }
     public  void getLinks() {
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, LinksUrl, new Response.Listener<String>() {
+        StringRequest linksRequest = new StringRequest(Request.Method.POST, LinksUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -282,7 +282,7 @@ public class Links extends AppCompatActivity {
         };
 
         RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
-        requestQueue.add(loginRequest);
+        requestQueue.add(linksRequest);
 
     }
 

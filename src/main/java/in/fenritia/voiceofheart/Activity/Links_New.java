@@ -52,7 +52,7 @@ public class Links_New extends AppCompatActivity {
     String newLink;
     RecyclerView recyclerView;
     private MyLinksAdapter adapter;
-    private List<LinkModel> albumList;
+    private List<LinkModel> linkList;
     AlertDialog.Builder builder;
     AlertDialog dialog;
     int pos=-1;
@@ -62,13 +62,13 @@ public class Links_New extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_links__new);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        albumList = new ArrayList<>();
+        linkList = new ArrayList<>();
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
-        adapter = new MyLinksAdapter(this, albumList, new CustomItemClickListener() {
+        adapter = new MyLinksAdapter(this, linkList, new CustomItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
 
@@ -112,7 +112,7 @@ public class Links_New extends AppCompatActivity {
                 try {
                     JSONArray jsn = new JSONArray(response);
                     if (jsn.length() == 0) {
-                        albumList.clear();
+                        linkList.clear();
                         adapter.notifyDataSetChanged();
                         recyclerView.setVisibility(View.GONE);
                         Toast.makeText(Links_New.this, "No Data Found..", Toast.LENGTH_SHORT).show();
@@ -120,7 +120,7 @@ public class Links_New extends AppCompatActivity {
                     else
                     {
                         recyclerView.setVisibility(View.VISIBLE);
-                        albumList.clear();
+                        linkList.clear();
                         for (int i = 0; i < jsn.length(); i++) {
                             JSONObject obj = jsn.getJSONObject(i);
                             LinkModel model = new LinkModel();
@@ -128,7 +128,7 @@ public class Links_New extends AppCompatActivity {
                             model.setId(obj.getString("id"));
                             model.setSite(obj.getString("site"));
                             model.setSts(Integer.parseInt(obj.getString("sts")));
-                            albumList.add(model);
+                            linkList.add(model);
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -166,7 +166,7 @@ public class Links_New extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.menu_add_link:
                 pos=-1;
-                if(albumList.size()>=20)
+                if(linkList.size()>=20)
                     Toast.makeText(Links_New.this,"You Can Add Only 20 Links",Toast.LENGTH_LONG).show();
                 else
                     AddNewLink();
@@ -182,7 +182,7 @@ public class Links_New extends AppCompatActivity {
         LayoutInflater li = getLayoutInflater();
         View promptsView = li.inflate(R.layout.cudtom_add_new_link, null);
 
-        final EditText usernameedit=promptsView.findViewById(R.id.linkvalue);
+        final EditText linkEdit=promptsView.findViewById(R.id.linkvalue);
         final  MaterialBetterSpinner spinner=promptsView.findViewById(R.id.android_material_design_spinner);
         ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line, SPINNERLIST);
         spinner.setAdapter(adapter2);
@@ -216,13 +216,13 @@ public class Links_New extends AppCompatActivity {
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        newLink = usernameedit.getText().toString().trim();
+                        newLink = linkEdit.getText().toString().trim();
                         if (pos == -1) {
                             spinner.setError("Please Select Category.");
                         } else if (newLink.equals("") || newLink.length()==0) {
-                            usernameedit.setError("Please Link");
+                            linkEdit.setError("Please Link");
                         }else if(!newLink.matches("(http://|https://).*")){
-                            usernameedit.setError("Please Enter Correct Link.");
+                            linkEdit.setError("Please Enter Correct Link.");
                         }
                         else {
                             dialog2.show();

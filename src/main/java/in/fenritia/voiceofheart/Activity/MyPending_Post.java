@@ -98,7 +98,7 @@ public class MyPending_Post extends AppCompatActivity {
             }
         });
         recyclerView.setAdapter(adapter);
-        loadMore1();
+        loadMore();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -106,10 +106,10 @@ public class MyPending_Post extends AppCompatActivity {
                 // bottom reached while scrolling down: fetch the next page
                 if (dy > 0 && !recyclerView.canScrollVertically(130) && itShouldLoadMore) {
                     progressWheel.setVisibility(View.VISIBLE);
-                    loadMore1();
+                    loadMore();
                 }}});
     }
-    private void loadMore1(){
+    private void loadMore(){
         progressWheel.setVisibility(View.VISIBLE);
         itShouldLoadMore = false;
         StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -137,7 +137,7 @@ public class MyPending_Post extends AppCompatActivity {
                             Album a = new Album();
                             a.setId(obj1.getString("image_id"));
                             a.setImage(obj1.getString("url"));
-                            a.setUplodaDate(obj1.getString("uploadtime"));
+                            a.setUploadDate(obj1.getString("uploadtime"));
                             a.setReject_reason(obj1.getString("reject_reason"));
                             a.setCategory(obj1.getString("name"));
                             albumList.add(a);

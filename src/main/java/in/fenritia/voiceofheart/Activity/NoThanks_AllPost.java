@@ -108,7 +108,7 @@ public class NoThanks_AllPost extends AppCompatActivity {
                             a.setId(obj1.getString("upload_id"));
                             a.setUploadBy(obj1.getString("f_name"));
                             a.setImage(obj1.getString("url"));
-                            a.setUplodaDate(obj1.getString("uploadtime"));
+                            a.setUploadDate(obj1.getString("uploadtime"));
                             a.setCategory(obj1.getString("name"));
                             albumList.add(a);
                         } catch (JSONException e) {

@@ -72,10 +72,10 @@ public class List_Cat_Adapter extends RecyclerView.Adapter<List_Cat_Adapter.View
         }else {
             holder.tv_name.setText(" " + album.getUploadBy());
         }
-        if (album.getUplodaDate().equals("0000-00-00")){
+        if (album.getUploadDate().equals("0000-00-00")){
             holder.tv_date.setText("Uploaded");
         }else {
-            holder.tv_date.setText(album.getUplodaDate());
+            holder.tv_date.setText(album.getUploadDate());
         }
 
         //Using Glide to handle image loading
@@ -110,11 +110,11 @@ public class List_Cat_Adapter extends RecyclerView.Adapter<List_Cat_Adapter.View
             @Override
             public void onClick(View v) {
                 posi=position;
-                if (mInterstitialAd1.isLoaded() && Config.a % 4 == 0) {
-                    Config.a = 1;
+                if (mInterstitialAd1.isLoaded() && Config.pictureClicks % 4 == 0) {
+                    Config.pictureClicks = 1;
                     mInterstitialAd1.show();
                 }else {
-                    Config.a++;
+                    Config.pictureClicks++;
                     Intent intent = new Intent(mContext,ViewImage.class);
                     intent.putExtra("img", albumList.get(position).getImage());
                     intent.putExtra("id",albumList.get(position).getId());
@@ -169,12 +169,12 @@ public class List_Cat_Adapter extends RecyclerView.Adapter<List_Cat_Adapter.View
 
                 dialog = builder.create();
                 dialog.show();
-                Button nbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                Button pbutton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-                Button nebutton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                nbutton.setTextColor(Color.parseColor("#51616A"));
-                nebutton.setTextColor(Color.parseColor("#51616A"));
-                pbutton.setTextColor(Color.parseColor("#51616A"));
+                Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                Button neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+                Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                positiveButton.setTextColor(Color.parseColor("#51616A"));
+                negativeButton.setTextColor(Color.parseColor("#51616A"));
+                neutralButton.setTextColor(Color.parseColor("#51616A"));
 
             }
         });
@@ -217,7 +217,7 @@ public class List_Cat_Adapter extends RecyclerView.Adapter<List_Cat_Adapter.View
 
             @Override
             public void onAdClosed() {
-                Config.a = 1;
+                Config.pictureClicks = 1;
                 mInterstitialAd1.loadAd(new AdRequest.Builder().build());
                 Intent intent = new Intent(mContext,ViewImage.class);
                 intent.putExtra("img", albumList.get(posi).getImage());

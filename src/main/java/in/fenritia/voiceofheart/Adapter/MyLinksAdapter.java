@@ -70,23 +70,23 @@ public class MyLinksAdapter extends RecyclerView.Adapter<MyLinksAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final LinkModel LinkModel = LinkModelList.get(position);
-        holder.fbtext.setText(LinkModel.getUrl());
-        if (LinkModel.getSts()==0){
+        final LinkModel linkModel = LinkModelList.get(position);
+        holder.fbtext.setText(linkModel.getUrl());
+        if (linkModel.getSts()==0){
             holder.liststs.setText("Pending");
             holder.liststs.setTextColor(mContext.getResources().getColor(R.color.colorPending));
-        }else  if (LinkModel.getSts()==1){
+        }else  if (linkModel.getSts()==1){
             holder.liststs.setText("Approved");
             holder.liststs.setTextColor(mContext.getResources().getColor(R.color.colorApprove));
-        }else  if (LinkModel.getSts()==2){
+        }else  if (linkModel.getSts()==2){
             holder.liststs.setText("Rejected");
             holder.liststs.setTextColor(mContext.getResources().getColor(R.color.colorReject));
         }
-        holder.sitename.setText(LinkModel.getSite());
+        holder.sitename.setText(linkModel.getSite());
         holder.fbtext.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                ClipData myClip = ClipData.newPlainText("text", LinkModel.getUrl());
+                ClipData myClip = ClipData.newPlainText("text", linkModel.getUrl());
                 myClipboard.setPrimaryClip(myClip);
                 Toast.makeText(mContext, "Link Copied", Toast.LENGTH_SHORT).show();
                 return true;
@@ -95,7 +95,7 @@ public class MyLinksAdapter extends RecyclerView.Adapter<MyLinksAdapter.ViewHold
         holder.fbtext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(LinkModel.getUrl()));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(linkModel.getUrl()));
                 mContext.startActivity(i);
             }
         });
@@ -131,8 +131,8 @@ public class MyLinksAdapter extends RecyclerView.Adapter<MyLinksAdapter.ViewHold
     public int getItemCount() {
         return LinkModelList.size();
     }
-    public MyLinksAdapter(Context mContext, List<LinkModel> albumList, CustomItemClickListener listener) {
-        this.LinkModelList = albumList;
+    public MyLinksAdapter(Context mContext, List<LinkModel> linkList, CustomItemClickListener listener) {
+        this.LinkModelList = linkList;
         this.mContext = mContext;
         this.listener=listener;
         myClipboard = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -146,12 +146,12 @@ public class MyLinksAdapter extends RecyclerView.Adapter<MyLinksAdapter.ViewHold
                     public void onResponse(String response) {
                         try {
                             JSONObject jObj = new JSONObject(response);
-                            JSONArray tagsArray = jObj.getJSONArray("records");
-                            JSONObject car = tagsArray.getJSONObject(0);
-                            String a=car.getString("SUCESS");
-                            if (a.equals("0")){
+                            JSONArray records = jObj.getJSONArray("records");
+                            JSONObject record = records.getJSONObject(0);
+                            String result=record.getString("SUCESS");
+                            if (result.equals("0")){
                                 Toast.makeText(mContext, "Error to Delete Link", Toast.LENGTH_SHORT).show();
-                            }else if (a.equals("1")){
+                            }else if (result.equals("1")){
                                 dialog.dismiss();
                                 Toast.makeText(mContext, "Link Delete Sucessfully", Toast.LENGTH_SHORT).show();
                                 LinkModelList.remove(position);

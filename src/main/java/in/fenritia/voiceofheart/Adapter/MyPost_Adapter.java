@@ -57,7 +57,7 @@ public class MyPost_Adapter extends RecyclerView.Adapter<MyPost_Adapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         Album album = albumList.get(position);
-        holder.tv_date.setText(album.getUplodaDate());
+        holder.tv_date.setText(album.getUploadDate());
         holder.tv_category.setText(album.getCategory());
         if (album.getReject_reason().equals("")) {
             holder.tv_reason.setVisibility(View.GONE);

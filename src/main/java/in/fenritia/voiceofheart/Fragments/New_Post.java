@@ -85,7 +85,7 @@ public class New_Post extends Fragment {
                         a.setId(obj1.getString("upload_id"));
                         a.setUploadBy(obj1.getString("f_name"));
                         a.setImage(obj1.getString("url"));
-                        a.setUplodaDate(obj1.getString("uploadtime"));
+                        a.setUploadDate(obj1.getString("uploadtime"));
                         a.setCategory(obj1.getString("name"));
                         albumList.add(a);
                     }

@@ -1,7 +1,7 @@
 package in.fenritia.voiceofheart.Models;
 
 public class Album {
-    private String id, name, image, uploadBy, uplodaDate, category, reject_reason;
+    private String id, name, image, uploadBy, uploadDate, category, reject_reason;
 
     public String getId() {
         return id;
@@ -35,12 +35,12 @@ public class Album {
         this.uploadBy = uploadBy;
     }
 
-    public String getUplodaDate() {
-        return uplodaDate;
+    public String getUploadDate() {
+        return uploadDate;
     }
 
-    public void setUplodaDate(String uplodaDate) {
-        this.uplodaDate = uplodaDate;
+    public void setUploadDate(String uploadDate) {
+        this.uploadDate = uploadDate;
     }
 
     public String getCategory() {

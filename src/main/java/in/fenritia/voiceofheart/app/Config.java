@@ -2,5 +2,5 @@ package in.fenritia.voiceofheart.app;
 
 public class Config {
     // picture taps counted between two interstitial ads
-    public static int a = 1;
+    public static int pictureClicks = 1;
 }
